@@ -1,0 +1,17 @@
+package com.ds.bettero.ui.welcome
+
+import com.ds.bettero.R
+
+class WelcomeSecondViewHolder(itemView: android.view.View) :
+    androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+
+    private var mItem: android.widget.TextView? =
+        itemView.findViewById(R.id.goalsListItemId)
+
+    fun bind(title: String, selected: Boolean) {
+        mItem?.text = title
+        // The highlight comes from the row's selected state. It is set on every bind, so a reused
+        // row is always reset.
+        itemView.isSelected = selected
+    }
+}
