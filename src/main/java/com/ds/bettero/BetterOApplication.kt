@@ -57,7 +57,7 @@ class BetterOApplication : Application() {
                 Log.i("PricingRevenueCat", "fromAppsFlyer: $userId")
                 prefs.userId = userId
             } else {
-                userId = prefs.userId
+                userId = prefs.userId.toString()
                 AnalyticsHelper.sendEvent("app_start")
                 Log.i("PricingRevenueCat", "fromShared: $userId")
             }

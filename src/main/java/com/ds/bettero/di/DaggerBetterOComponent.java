@@ -63,7 +63,7 @@ public final class DaggerBetterOComponent implements BetterOComponent {
       getMapOfClassOfAndProviderOfViewModel() {
     // The capacity of 7 matches the seven puts below; keep them in step when adding a view model.
     // A view model class left out of this map has no provider in it.
-    return MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(7)
+    return (Map) MapBuilder.<Class<? extends ViewModel>, Provider>newMapBuilder(7)
       .put(HomeActivityViewModel.class, HomeActivityViewModel_Factory.create())
       .put(ProgramViewModel.class, ProgramViewModel_Factory.create())
       .put(SetViewModel.class, SetViewModel_Factory.create())

@@ -244,7 +244,7 @@ object AnalyticsHelper {
                     return@async ""
                 }
             }.await()
-            subscriptionRequest.setIDFA(advertisingId)
+            subscriptionRequest.IDFA = advertisingId
             sendPurchaseDataToAppLife(subscriptionRequest)
         }
     }

@@ -27,7 +27,7 @@ interface ProfileDao {
      * If no row has this profileId, nothing changes and the Completable still completes.
      */
     @Query("UPDATE Profile SET goal=:goal WHERE profileId=:id")
-    fun updateGoal(goal: String, id: String): Completable
+    fun updateGoal(goal: String?, id: String): Completable
 
     @Query("UPDATE Profile SET age=:age WHERE profileId=:id")
     fun updateAge(age: Int?, id: String): Completable

@@ -17,6 +17,7 @@ import com.ds.bettero.data.entities.ProfileEntity
 import com.ds.bettero.data.entities.ProgramEntity
 import com.ds.bettero.data.entities.SetEntity
 import com.ds.bettero.data.entities.SetFinishedEntity
+import com.ds.bettero.data.helpers.DateTypeConverter
 
 /**
  * Changing any entity needs a higher version; the builder adds no migrations, so Room fails to
@@ -30,7 +31,7 @@ import com.ds.bettero.data.entities.SetFinishedEntity
 /**
  * Converters must cover column types SQLite lacks, such as the List<String> fields.
  */
-@TypeConverters(value = [Converters::class])
+@TypeConverters(value = [DateTypeConverter::class])
 abstract class AppDatabase : RoomDatabase() {
     abstract fun setDao(): SetDao
     abstract fun programDao(): ProgramDao

@@ -8,6 +8,7 @@ import androidx.room.PrimaryKey
  * Unique index: inserting a row with an existing programId hits the insert's conflict strategy.
  */
 @Entity(
+    tableName = "Program",
     indices = [Index(value = ["programId"], unique = true)]
 )
 data class ProgramEntity(

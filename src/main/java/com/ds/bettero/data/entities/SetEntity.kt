@@ -8,6 +8,7 @@ import androidx.room.PrimaryKey
  * setId must be unique; days is non-null here, so pass an empty list when absent.
  */
 @Entity(
+    tableName = "Set",
     indices = [Index(value = ["setId"], unique = true)]
 )
 data class SetEntity(

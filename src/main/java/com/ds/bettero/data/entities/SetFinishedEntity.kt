@@ -1,12 +1,15 @@
 package com.ds.bettero.data.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.ds.bettero.data.helpers.StatusEnum
 
 /**
- * Not a Room entity: SetEntity's fields without the database id, plus a status.
+ * SetEntity's fields without the database id, plus a status; networkId is the key.
  */
+@Entity(tableName = "SetFinished")
 class SetFinishedEntity(
-    val networkId: String,
+    @PrimaryKey val networkId: String,
     val setId: String,
     val name: String,
     val shortDescription: String,

@@ -10,12 +10,12 @@ class Day2DayEntityMapper {
      */
     private fun map2DayEntity(day: Day): DayEntity{
         return DayEntity(
-            id = day.id,
+            networkId = day.id,
             name = day.name,
             dayId= day.dayId,
             image = day.image,
             description = day.description,
-            dayMinutes = day.duration.toLong(),
+            duration = day.duration.toLong(),
             daysRepeatId = day.daysRepeatId ?: emptyList(),
             number = day.number.toInt(),
             video = day.video,

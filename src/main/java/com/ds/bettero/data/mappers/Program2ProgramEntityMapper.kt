@@ -10,7 +10,7 @@ class Program2ProgramEntityMapper {
      */
     private fun map2ProgramEntity(program: Program): ProgramEntity{
         return ProgramEntity(
-            id = program.id,
+            networkId = program.id,
             programId = program.programId,
             name = program.name,
             shortDescription = program.shortDescription,

@@ -9,7 +9,7 @@ class Set2SetEntityMapper {
      */
     private fun map2SetEntity(set: Set): SetEntity{
         return SetEntity(
-            id = set.id,
+            networkId = set.id,
             setId = set.setId,
             name = set.name,
             shortDescription = set.shortDescription,

@@ -67,12 +67,12 @@ class CongratsActivity : AppCompatActivity() {
         // Any value other than FROMDAY is handled as the set flow. The day flow reads programID,
         // dayId, nextDayId and isReminder; the set flow reads only setId.
         if (fromActivity == PlayerEnum.FROMDAY) {
-            congratsViewModel.setId(intent.getStringExtra("programID"))
-            congratsViewModel.setDayId(intent.getStringExtra("dayId"))
-            congratsViewModel.setNextDayId(intent.getStringExtra("nextDayId"))
-            congratsViewModel.setReminder(intent.getBooleanExtra("isReminder", false))
+            congratsViewModel.id = intent.getStringExtra("programID")
+            congratsViewModel.dayId = intent.getStringExtra("dayId")
+            congratsViewModel.nextDayId = intent.getStringExtra("nextDayId")
+            congratsViewModel.isReminder = intent.getBooleanExtra("isReminder", false)
         } else {
-            congratsViewModel.setId(intent.getStringExtra("setId"))
+            congratsViewModel.id = intent.getStringExtra("setId")
         }
 
         setTime(intent.getIntExtra("scoredTime", 0))
@@ -224,7 +224,7 @@ class CongratsActivity : AppCompatActivity() {
      */
     private fun finishedDay(dayModel: DayModel) {
         val intent: Intent
-        congratsViewModel.setProgramEntity(dayModel.program)
+        congratsViewModel.programEntity = dayModel.program
 
         // The reminder screen opens only when notifications are allowed and a next day exists;
         // otherwise the program screen opens.

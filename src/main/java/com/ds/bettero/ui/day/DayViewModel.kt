@@ -13,7 +13,7 @@ class DayViewModel @Inject constructor() : ViewModel() {
      * The repository is read once, when the view model is built. If it is null, each load call
      * throws through !!.
      */
-    private var databaseRepository: DatabaseRepository? = DbHelper.databaseRepository
+    private var databaseRepository: DatabaseRepository? = DbHelper.getDatabaseRepository()
 
     var daysEntity : DayEntity? = null
     var programId: String = ""

@@ -30,20 +30,20 @@ class HomeActivityViewModel @Inject constructor() : ViewModel() {
 
     var finishedDayList: List<DayFinishedEntity> = listOf()
 
-    var setList: List<SetEntity> = listOf()
+    var setList: List<SetEntity>? = listOf()
 
-    var setFinishedList: List<SetFinishedEntity> = listOf()
+    var setFinishedList: List<SetFinishedEntity>? = listOf()
 
 
-    fun loadProfile(): Single<ProfileEntity?> {
+    fun loadProfile(): Single<ProfileEntity> {
         return databaseRepository.getProfile()
     }
 
-    fun loadSets(): Single<List<SetEntity>?> {
+    fun loadSets(): Single<List<SetEntity>> {
         return databaseRepository.getSets()
     }
 
-    fun loadFinishedSets(): Single<List<SetFinishedEntity>?> {
+    fun loadFinishedSets(): Single<List<SetFinishedEntity>> {
         return databaseRepository.getFinishedSets()
     }
 
@@ -51,10 +51,7 @@ class HomeActivityViewModel @Inject constructor() : ViewModel() {
         return databaseRepository.getPrograms()
     }
 
-    /**
-     * Unlike loadPrograms, both the list and its elements may be null, so callers must check each.
-     */
-    fun loadFinishedDays(): Single<List<DayFinishedEntity?>?> {
+    fun loadFinishedDays(): Single<List<DayFinishedEntity>> {
         return databaseRepository.getAllFinishedDays()
     }
 

@@ -52,7 +52,7 @@ import ru.mail.mrgservice.MRGSUsers
 
 class PricingActivity : AppCompatActivity() {
 
-    private val databaseRepository: DatabaseRepository = DbHelper.databaseRepository
+    private val databaseRepository: DatabaseRepository = DbHelper.getDatabaseRepository()
 
     private lateinit var sharedPreferences: SharedPreferences
     private var playBackPosition = 0
@@ -170,7 +170,7 @@ class PricingActivity : AppCompatActivity() {
                 Log.e("PricingRevenueCat", "getAvailableProducts: $error")
                 Toast.makeText(this, error.toString(), Toast.LENGTH_SHORT).show()
             },
-            onReceived = { offerings ->
+            onSuccess = { offerings ->
                 Log.i("AnalyticsHelper", "cohortType: $currentCohort")
                 val availablePackages = when (currentCohort) {
                     COHORT_T1 -> {
@@ -213,7 +213,7 @@ class PricingActivity : AppCompatActivity() {
                 Toast.makeText(this, error.message, Toast.LENGTH_SHORT).show()
                 pricingProgressId.visibility = View.INVISIBLE
                 pricingItemsId.visibility = View.VISIBLE
-            }, onReceived = { purchaserInfo ->
+            }, onSuccess = { purchaserInfo ->
                 val entitlement = purchaserInfo.entitlements["subscription_ok"]
                 if (entitlement?.isActive == true) {
 
@@ -313,7 +313,7 @@ class PricingActivity : AppCompatActivity() {
                 pricingProgressId.visibility = View.INVISIBLE
                 pricingRestoreId.visibility = View.VISIBLE
                 Toast.makeText(this, error.message, Toast.LENGTH_SHORT).show()
-            }, onReceived = { purchaserInfo ->
+            }, onSuccess = { purchaserInfo ->
                 val entitlement = purchaserInfo.entitlements["subscription_ok"]
                 if (entitlement?.isActive == true) {
                     AnalyticsHelper.sendEvent(EVENT_RESTORE_PURCHASE)
@@ -463,18 +463,18 @@ class PricingActivity : AppCompatActivity() {
             val text = termsText.replace("<_>", " ")
             pricingBillingTermsId.text = text
             pricingBillingTermsId.setClickablePhrase(
-                wholeLine = text,
-                firstPhrase = "Terms of Service",
-                secondPhrase = "Privacy Policy",
-                withUnderline = true,
-                asButton = false,
-                color = resources.getColor(R.color.selected, theme),
-                firstAction = View.OnClickListener {
+                fullText = text,
+                clickablePhrase = "Terms of Service",
+                clickablePhraseSecond = "Privacy Policy",
+                shouldUnderlinePhrase = true,
+                shouldBoldPhrase = false,
+                phraseColor = resources.getColor(R.color.selected, theme),
+                clickCallback = View.OnClickListener {
                     // TERMS_INDEX and PRIVACY_INDEX index into R.array.about_array, so they must
                     // follow that array's order.
                     openActivity(resources.getStringArray(R.array.about_array)[TERMS_INDEX])
                 },
-                secondAction = View.OnClickListener {
+                clickCallbackSecond = View.OnClickListener {
                     openActivity(resources.getStringArray(R.array.about_array)[PRIVACY_INDEX])
                 }
             )
@@ -542,7 +542,7 @@ class PricingActivity : AppCompatActivity() {
         Purchases.sharedInstance.getPurchaserInfoWith(
             onError = {
             },
-            onReceived = {
+            onSuccess = {
                 isNewUser = it.entitlements.all.isEmpty()
                 Log.i("AnalyticsHelper", "getPurchaseInfo: $isNewUser")
             }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.ds.bettero.domain.AnalyticsHelper
 import com.ds.bettero.domain.RevenueCatHelper
 import com.ds.bettero.ui.helpers.PreferenceHelper
-import com.ds.bettero.ui.helpers.preferences
+import com.ds.bettero.ui.helpers.getPreferences
 import com.ds.bettero.ui.home.HomeActivity
 import com.ds.bettero.ui.welcome.WelcomeActivity
 import com.revenuecat.purchases.Purchases
@@ -22,13 +22,13 @@ class SubscriptionCheckActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         val ctx = this
-        prefs = ctx.preferences
+        prefs = ctx.getPreferences()
 
         // Without GDPR agreement, RevenueCat is not initialized here, so the purchases check is
         // skipped.
-        if (prefs.isAgreeWithGDPR()) {
+        if (prefs.isAgreeWithGDPR) {
 
-            RevenueCatHelper.initialize(application, AnalyticsHelper.getUserId())
+            RevenueCatHelper.initialize(application, AnalyticsHelper.userId)
 
             val isOnBoardingDone = intent.getBooleanExtra("isOnBoardingDone", false)
 

@@ -46,7 +46,7 @@ class WelcomeFirstFragment : Fragment() {
         requireView().findViewById<Button>(R.id.welcomeFirstButtonNextId).setOnClickListener {
             // The consent flag is stored before analytics starts, so no analytics SDK is
             // initialized until the user taps Next.
-            prefs.agreeWithGDPR = true
+            prefs.isAgreeWithGDPR = true
             initializeAnalytics()
             it.findNavController().navigate(R.id.welcomeSecondFragment)
         }
@@ -82,17 +82,17 @@ class WelcomeFirstFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tvPrivacyAndPolicy).text = termsText
 
         requireView().findViewById<TextView>(R.id.tvPrivacyAndPolicy).setClickablePhrase(
-            innerText = termsText,
-            termsOfServicePhrase = "Terms of Service",
-            privacyPolicyPhrase = "Privacy Policy",
-            isUnderlined = true,
-            isBold = false,
-            linkTextColor = resources.getColor(
+            fullText = termsText,
+            clickablePhrase = "Terms of Service",
+            clickablePhraseSecond = "Privacy Policy",
+            shouldUnderlinePhrase = true,
+            shouldBoldPhrase = false,
+            phraseColor = resources.getColor(
                 R.color.selected,
                 requireActivity().theme
             ),
-            termsOfServiceOnClick = { resources.getStringArray(R.array.about_array)[1].openActivity() },
-            privacyPolicyOnClick = { resources.getStringArray(R.array.about_array)[3].openActivity() }
+            clickCallback = { resources.getStringArray(R.array.about_array)[1].openActivity() },
+            clickCallbackSecond = { resources.getStringArray(R.array.about_array)[3].openActivity() }
         )
     }
 

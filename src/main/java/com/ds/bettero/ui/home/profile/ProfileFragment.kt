@@ -183,7 +183,7 @@ class ProfileFragment : Fragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { profileEntity ->
-                    viewModel.setProfileEntity(profileEntity)
+                    viewModel.profileEntity = profileEntity
                     // age may be null; the age row then shows empty text.
                     mAdapter?.setNewAge(profileEntity?.age)
                 },
@@ -216,7 +216,7 @@ class ProfileFragment : Fragment() {
 
         val mAgePicker = alertDialog.window?.findViewById<NumberPicker>(R.id.agePickerDialog)
         // Starts at 18 when no profile has been loaded.
-        mAgePicker?.value = viewModel.getProfileEntity()?.age ?: 18
+        mAgePicker?.value = viewModel.profileEntity?.age ?: 18
 
         val mOkButton = alertDialog.window?.findViewById<Button>(R.id.ageButtonOkId)
 
@@ -268,7 +268,7 @@ class ProfileFragment : Fragment() {
     private fun sendEmailToSupport() {
         val recipient: String = getString(R.string.support_email)
         val subject: String = getString(R.string.support_request)
-        val profileEntity: ProfileEntity? = viewModel.getProfileEntity()
+        val profileEntity: ProfileEntity? = viewModel.profileEntity
 
         val intent = Intent(Intent.ACTION_SEND)
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(recipient))

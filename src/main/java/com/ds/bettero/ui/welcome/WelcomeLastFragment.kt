@@ -1,0 +1,49 @@
+package com.ds.bettero.ui.welcome
+
+import android.content.Intent
+import android.util.Log
+import androidx.fragment.app.Fragment
+import com.ds.bettero.R
+import com.ds.bettero.domain.AnalyticsHelper
+import com.ds.bettero.domain.DbHelper
+import com.ds.bettero.domain.repositories.DatabaseRepository
+import com.ds.bettero.ui.pricing.PricingActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Last onboarding screen: Next marks onboarding done in the profile and opens the paywall.
+ */
+class WelcomeLastFragment : Fragment() {
+
+    private val dbRepository: DatabaseRepository =
+        DbHelper.getDatabaseRepository()
+
+    override fun onCreateView(
+        inflater: android.view.LayoutInflater, container: android.view.ViewGroup?,
+        savedInstanceState: android.os.Bundle?
+    ): android.view.View? {
+
+        return inflater.inflate(R.layout.fragment_welcome_last, container, false)
+    }
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        AnalyticsHelper.sendEvent("Onboardscr_4_view")
+
+        view.findViewById<android.widget.Button>(R.id.welcomeLastNextButton)
+            .setOnClickListener {
+                // Pricing opens once the flag is written. On failure the error is logged and the
+                // user stays here.
+                dbRepository.updateOnBoardingDone(true, "1").subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                        {
+                            startActivity(Intent(requireActivity(), PricingActivity::class.java))
+                            requireActivity().finish()
+                        }, {
+                            Log.e("Create Profile", "Unable to set onboarding done", it)
+                        })
+            }
+    }
+}
