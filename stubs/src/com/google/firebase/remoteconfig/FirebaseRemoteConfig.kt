@@ -1,6 +1,7 @@
-// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config): in-app defaults only, no server.
+// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config): defaults and activated values kept on the device, no server.
 package com.google.firebase.remoteconfig
 
+import android.content.Context
 import android.util.Log
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -11,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser
  * One instance per process (Firebase.remoteConfig). setDefaultsAsync reads a defaults xml
  * resource (<defaultsMap><entry><key>..</key><value>..</value></entry></defaultsMap>) from the
  * application's resources; there is no Remote Config server here, so fetchAndActivate fetches
- * nothing and the defaults stay the active values.
+ * nothing and the values activated before (see getString) and the defaults stay as they are.
  *
  * The resources come from the application context set by FirebaseAnalytics.getInstance(context)
  * (see [Firebase.appContext]); reading defaults before that throws, as the real SDK does when
@@ -60,9 +61,18 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult(false)
     }
 
-    fun getString(key: String): String = defaults[key] ?: ""
+    /**
+     * An activated value wins over the default. The values last fetched and activated are kept on
+     * the device (SharedPreferences ACTIVATED_STATE), as the real SDK keeps them; only a fetch
+     * from a server writes them, and there is none here.
+     */
+    fun getString(key: String): String =
+        Firebase.appContext?.getSharedPreferences(ACTIVATED_STATE, Context.MODE_PRIVATE)
+            ?.getString(key, null) ?: defaults[key] ?: ""
 
     companion object {
+        /** SharedPreferences file of the activated values (see getString). */
+        const val ACTIVATED_STATE = "firebase_remote_config_activated"
         private const val TAG = "FirebaseRemoteConfig"
         internal val instance = FirebaseRemoteConfig()
     }

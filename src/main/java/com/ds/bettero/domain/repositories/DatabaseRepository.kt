@@ -56,8 +56,11 @@ class DatabaseRepository(application: Application, private val userId: String?) 
         return dayDao.getDaysByIds(ids)
     }
 
+    /**
+     * The id is a day's networkId, as the screens pass it; a missing day fails the Single.
+     */
     fun getDayById(id: String): Single<DayEntity> {
-        return dayDao.getDaysById(id)
+        return dayDao.getDaysByIds(listOf(id)).map { it.first() }
     }
 
     fun getSets(): Single<List<SetEntity>> {

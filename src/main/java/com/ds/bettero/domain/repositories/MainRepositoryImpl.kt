@@ -10,7 +10,7 @@ import com.amplifyframework.datastore.generated.model.Set
 import com.ds.bettero.data.retrofit.SubscriptionRequest
 import com.ds.bettero.domain.retrofit.ApiInterface
 import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
 import javax.inject.Inject
 
 class MainRepositoryImpl @Inject constructor(val api: ApiInterface) : MainRepository{
@@ -37,10 +37,9 @@ class MainRepositoryImpl @Inject constructor(val api: ApiInterface) : MainReposi
     }
 
     override fun getPrograms(): Observable<List<Program>> {
-        // A PublishSubject only delivers to observers already subscribed, so a caller that
-        // subscribes after the query callback has fired receives neither the list nor the
-        // completion.
-        val subject = PublishSubject.create<List<Program>>()
+        // A ReplaySubject also hands the list and the completion to a caller that subscribes
+        // after the query callback has fired.
+        val subject = ReplaySubject.create<List<Program>>()
         Amplify.API.query(
             ModelQuery.list(Program::class.java),
             { response ->
@@ -57,7 +56,7 @@ class MainRepositoryImpl @Inject constructor(val api: ApiInterface) : MainReposi
     }
 
     override fun getSets(): Observable<List<Set>> {
-        val subject = PublishSubject.create<List<Set>>()
+        val subject = ReplaySubject.create<List<Set>>()
         Amplify.API.query(
             ModelQuery.list(Set::class.java),
             { response ->
@@ -110,7 +109,7 @@ class MainRepositoryImpl @Inject constructor(val api: ApiInterface) : MainReposi
     }
 
     override fun getDays(): Observable<List<Day>> {
-        val subject = PublishSubject.create<List<Day>>()
+        val subject = ReplaySubject.create<List<Day>>()
         Amplify.API.query(
             ModelQuery.list(Day::class.java),
             { response ->

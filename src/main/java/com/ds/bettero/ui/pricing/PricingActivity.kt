@@ -261,6 +261,8 @@ class PricingActivity : AppCompatActivity() {
         databaseRepository.getProfile()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            // Sent once the profile has answered, so the map holds its age and goal.
+            .doFinally { Purchases.sharedInstance.setAttributes(map) }
             .subscribe({
                 // Age is sent as a whole number, and a blank goal is not sent.
                 it.age?.run {
@@ -278,7 +280,6 @@ class PricingActivity : AppCompatActivity() {
         if (cohortID.isNotBlank()) {
             map.put("CohortID", cohortID)
         }
-        Purchases.sharedInstance.setAttributes(map)
     }
 
     private fun sendPurchaseEventWithCohortType(pack: Package) {

@@ -123,12 +123,12 @@ class SplashScreenActivity : AppCompatActivity() {
             }
 
 
-    private fun insertProfile(profileEntity: ProfileEntity): Disposable {
+    private fun insertProfile(profileEntity: ProfileEntity, timestamp: Long): Disposable {
         return dbRepository.insertProfile(profileEntity)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                getProfile(profileEntity.lastTimeStamp ?: 0L)
+                getProfile(timestamp)
             }, { println(it) })
     }
 
@@ -151,7 +151,7 @@ class SplashScreenActivity : AppCompatActivity() {
             .toObservable().subscribeOn(Schedulers.io())
             .doOnError {
                 val emptyProfile = ProfileEntity(id = appsFlyerId)
-                insertProfile(emptyProfile)
+                insertProfile(emptyProfile, timestamp)
             }.flatMap { profileEntity: ProfileEntity ->
 
                 Log.i("PricingRevenueCat", "initializeSplash: ${profileEntity.id}")

@@ -275,7 +275,7 @@ class ProfileFragment : Fragment() {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
         // The body text is added only when a profile is loaded.
         if (profileEntity != null) {
-            intent.putExtra(Intent.EXTRA_TEXT, "Please describe in detail your support request: \n\n ... \n\nSignature - $id")
+            intent.putExtra(Intent.EXTRA_TEXT, "Please describe in detail your support request: \n\n ... \n\nSignature - ${profileEntity.id}")
         }
         // message/rfc822 narrows the chooser to mail apps.
         intent.type = "message/rfc822"
