@@ -3,12 +3,14 @@ package com.ds.bettero.pricing
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import android.widget.VideoView
 import com.ds.bettero.R
 import com.ds.bettero.TestSupport.closeDatabase
 import com.ds.bettero.TestSupport.startProviders
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
+/** The lesson reminder (ReminderActivity -> AlarmReceiver -> DayActivity) is tested in lesson/LessonTest. */
 @RunWith(RobolectricTestRunner::class)
 class PricingTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -87,7 +90,7 @@ class PricingTest {
     fun cohortT1ShowsVideoT1PricesAndTerms() {
         val activity = openPricing().get()
         assertEquals("android.resource://com.ds.bettero/2131886082",
-            shadowOf(activity.view<android.widget.VideoView>(R.id.pricingVideoId)).videoURIString)
+            shadowOf(activity.view<VideoView>(R.id.pricingVideoId)).videoURIString)
         assertEquals(listOf("$4.99 / week", "$4.99 per week", "$0.58 / week", "$29.99 per year",
             "$2.30 / week", "$9.99 per month after the free trial"), activity.cards())
         assertEquals("1 week", activity.card(R.id.pricingFirstId, R.id.pricingItemDurationId))
@@ -195,6 +198,35 @@ class PricingTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval)
         val hour = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }[Calendar.HOUR_OF_DAY]
         assertTrue("hour $hour", hour in 18..22)
+    }
+
+    @Test
+    fun purchaseReminderNotificationCountsItselfAndOpensPricingWhichLogsItOnce() {
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val reminderPrefs = app.getSharedPreferences("PurchaseReminder", Context.MODE_PRIVATE)
+        Robolectric.buildActivity(PricingActivity::class.java).setup().pause().stop()
+        // An earlier reminder was counted and not yet logged.
+        reminderPrefs.edit().putInt("reminderCount", 9).putStringSet("notifySet", setOf("push_sub_engage_9")).commit()
+
+        alarms.fireAlarm(alarms.scheduledAlarms.single())
+        waitUntil("notification") { notifications.size() == 1 }
+        val notification = notifications.allNotifications.single()
+        assertEquals("bettero_reminders", notification.channelId)
+        assertEquals(10, reminderPrefs.getInt("reminderCount", 0))
+        assertEquals(setOf("push_sub_engage_9", "push_sub_engage_10"), reminderPrefs.getStringSet("notifySet", null))
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(PricingActivity::class.java.name, tap.component?.className)
+        assertEquals(true to 10, tap.getBooleanExtra("isPurchaseReminder", false) to tap.getIntExtra("reminderCount", 0))
+
+        ShadowLog.clear()
+        Robolectric.buildActivity(PricingActivity::class.java, tap).setup()
+        // The open first, then the stored reminders by number: 9 before 10.
+        assertEquals(listOf("push_sub_open_10", "push_sub_engage_9", "push_sub_engage_10"), events().filter { it.startsWith("push_sub_") })
+        assertEquals(emptySet<String>(), reminderPrefs.getStringSet("notifySet", null))
+        ShadowLog.clear()
+        Robolectric.buildActivity(PricingActivity::class.java).setup()
+        assertTrue(events().none { it.startsWith("push_sub_engage_") })
     }
 
     @Test

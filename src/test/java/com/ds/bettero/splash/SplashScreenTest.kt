@@ -1,6 +1,7 @@
 package com.ds.bettero.splash
 
 import android.content.Intent
+import android.widget.Button
 import com.ds.bettero.R
 import com.ds.bettero.TestSupport
 import com.ds.bettero.TestSupport.waitUntil
@@ -104,7 +105,7 @@ class SplashScreenTest {
             server.start()
         }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        dialog.findViewById<android.widget.TextView>(R.id.errorButtonOkId)!!.performClick()
+        dialog.findViewById<Button>(R.id.errorButtonOkId)!!.performClick()
 
         var next: Intent? = null
         waitUntil("the retry to open the next screen") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }

@@ -21,14 +21,12 @@ import com.ds.bettero.ui.pricing.PricingActivity
 import com.ds.bettero.ui.pricing.SubscriptionCheckActivity
 import com.ds.bettero.ui.splash.SplashScreenActivity
 import com.ds.bettero.ui.welcome.WelcomeActivity
-import com.revenuecat.purchases.Purchases
 import com.shawnlin.numberpicker.NumberPicker
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +40,12 @@ class WelcomeTest {
     private val app = RuntimeEnvironment.getApplication()
     private val repository get() = DbHelper.getDatabaseRepository()
 
+    @Before
+    fun setUp() {
+        TestSupport.startProviders()
+        AnalyticsHelper.userId = "" // a new process: the id of an earlier test's app is gone
+    }
+
     @After
     fun tearDown() = TestSupport.closeDatabase()
 
@@ -51,9 +55,6 @@ class WelcomeTest {
             .blockingAwait()
 
     private fun profile() = repository.getProfile().blockingGet()
-
-    @Before
-    fun setUp() = TestSupport.startProviders()
 
     /** Onboarding opened; given a later [destination], the user consents first and is taken there. */
     private fun welcome(destination: Int? = null): WelcomeActivity {
@@ -93,13 +94,17 @@ class WelcomeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         val prefs = app.getPreferences()
-        assertTrue(prefs.isAgreeWithGDPR)
-        assertFalse(prefs.userId.isNullOrEmpty())
-        assertEquals(prefs.userId, AnalyticsHelper.userId)
+        val id = prefs.userId!!
+        assertTrue(prefs.isAgreeWithGDPR && id.isNotEmpty())
+        assertEquals(id, AnalyticsHelper.userId)
         assertTrue(sent("first_launch") && sent("Onboardscr_1_view"))
+        assertTrue(ShadowLog.getLogsForTag("Purchases").any { it.msg == "configure: appUserID=$id" })
         assertTrue(ShadowLog.getLogsForTag("MRGService").isNotEmpty())
-        Purchases.sharedInstance
         assertEquals(R.id.welcomeSecondFragment, at(activity))
+
+        welcome().view<Button>(R.id.welcomeFirstButtonNextId).performClick() // onboarding again: the id stays
+        assertEquals(id, prefs.userId)
+        assertTrue(sent("app_start"))
     }
 
     @Test
@@ -146,13 +151,20 @@ class WelcomeTest {
         assertEquals(34, activity.view<NumberPicker>(R.id.agePicker).value)
     }
 
-    @Test
-    fun lastScreen_marksOnboardingDoneAndOpensPricing_laterStartRoutesToPricing() {
-        TestSupport.server
-        var splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+    /** A start of the app: BetterOApplication, then the splash; gives the screen the splash opens. */
+    private fun start(): Intent {
+        app.onCreate()
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         waitUntil("splash done") { splash.isFinishing }
-        val first = shadowOf(splash).nextStartedActivity
-        assertFalse(first.getBooleanExtra("isOnBoardingDone", true))
+        return shadowOf(splash).nextStartedActivity
+    }
+
+    @Test
+    fun lastScreen_afterConsentAndARestart_marksOnboardingDoneAndOpensPricing_laterStartRoutesToPricing() {
+        TestSupport.server
+        assertFalse(start().getBooleanExtra("isOnBoardingDone", true))
+        welcome().view<Button>(R.id.welcomeFirstButtonNextId).performClick() // consent; the app is closed
+        start() // the profile was made before the user id was stored
 
         val activity = welcome(R.id.welcomeLastFragment)
         assertTrue(sent("Onboardscr_4_view"))
@@ -161,10 +173,7 @@ class WelcomeTest {
         assertEquals(PricingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(profile().isOnBoardingDone)
 
-        splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        waitUntil("splash done") { splash.isFinishing }
-        val check = Robolectric.buildActivity(SubscriptionCheckActivity::class.java, shadowOf(splash).nextStartedActivity)
-            .setup().get()
+        val check = Robolectric.buildActivity(SubscriptionCheckActivity::class.java, start()).setup().get()
         waitUntil("routed") { check.isFinishing }
         assertEquals(PricingActivity::class.java.name, shadowOf(check).nextStartedActivity.component?.className)
     }

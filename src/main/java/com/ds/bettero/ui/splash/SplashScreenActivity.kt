@@ -153,6 +153,8 @@ class SplashScreenActivity : AppCompatActivity() {
                 val emptyProfile = ProfileEntity(id = appsFlyerId)
                 insertProfile(emptyProfile, timestamp)
             }.flatMap { profileEntity: ProfileEntity ->
+                // A profile made before consent has no user id, but updates are keyed by the stored one
+                if (profileEntity.id != appsFlyerId) dbRepository.insertProfile(profileEntity.copy(id = appsFlyerId)).blockingAwait()
 
                 Log.i("PricingRevenueCat", "initializeSplash: ${profileEntity.id}")
                 // A null lastTimeStamp means the catalogue was never downloaded.
