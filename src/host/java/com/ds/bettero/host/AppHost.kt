@@ -65,7 +65,7 @@ class AppHost {
         val root = activity.window.decorView
         texts(root).forEach { println("   $it") }
         val dialog: Dialog? = ShadowDialog.getLatestDialog()
-        if (dialog != null && dialog.isShowing && dialog.ownerActivity !== null || dialog?.isShowing == true) {
+        if (dialog?.isShowing == true) {
             println("   dialog:")
             texts(dialog.window!!.decorView).forEach { println("     $it") }
         }

@@ -34,7 +34,6 @@ import com.ds.bettero.ui.program.ProgramActivity
 import com.ds.bettero.ui.quit_lesson.QuitLessonActivity
 import com.ds.bettero.ui.reminder.ReminderActivity
 import com.ds.bettero.ui.set.SetActivity
-import com.facebook.internal.FacebookInitProvider
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
@@ -76,7 +75,7 @@ class LessonTest {
     /** The catalogue in Room as the splash download leaves it; analytics on as after consent. */
     @Before
     fun setUp() {
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java) // the manifest's provider, as Android starts it
+        TestSupport.startProviders()
         AnalyticsHelper.initialize(app)
         io { db.programDao().insertAll(listOf(program)); db.setDao().insertAll(listOf(set)); db.dayDao().insertAll(days) }
     }
