@@ -40,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +85,7 @@ class HomeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp") // a tall phone: the card still fits beside its neighbour
     fun programCardsCountFinishedDaysOfEachProgramAndOpenIt() {
         TestSupport.server
         fun program(id: String, programId: String, days: Int) = ProgramEntity(networkId = id, programId = programId, name = "Program $programId",
@@ -98,6 +100,7 @@ class HomeTest {
         val home = openHome()
         val cards = home.view<RecyclerView>(R.id.programs_rv)
         waitUntil("cards") { cards.adapter!!.itemCount == 2 && cards.childCount == 2 }
+        assertTrue(cards.row(0).left > 0 && cards.row(1).left < cards.width)
         assertEquals(listOf("Program p2" to "1/2", "Program p3" to "2/3"), (0..1).map {
             cards.row(it).view<TextView>(R.id.programName).text.toString() to cards.row(it).view<TextView>(R.id.programDays).text.toString()
         })
