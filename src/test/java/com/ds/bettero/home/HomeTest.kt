@@ -84,6 +84,21 @@ class HomeTest {
         assertTrue(home.isFinishing)
     }
 
+    /** Recreated (turned, or restored) with the profile tab showing: one copy of each tab, the profile still chosen, loaded and switchable. */
+    @Test
+    fun recreatedOnTheProfileTab_keepsOneOfEachTabAndTheProfileStillLoads() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        controller.get().profileRows()
+        val home = controller.recreate().get()
+        waitUntil("recreated") { true }
+        assertEquals(listOf(1, 1, 1), listOf("1", "2", "3").map { tag -> home.supportFragmentManager.fragments.count { it.tag == tag } })
+        assertEquals(listOf(true, true, false), home.hidden())
+        assertEquals(R.id.profile_item, home.view<BottomNavigationView>(R.id.btnNavView).selectedItemId)
+        home.tab(R.id.programs_item)
+        assertEquals(listOf(false, true, true), home.hidden())
+        home.profileRows()
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h800dp") // a tall phone: the card still fits beside its neighbour
     fun programCardsCountFinishedDaysOfEachProgramAndOpenIt() {

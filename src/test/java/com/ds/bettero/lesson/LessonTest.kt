@@ -196,6 +196,16 @@ class LessonTest {
         }
     }
 
+    /** Another screen came on top while each was loading: back on top, each shows its data. */
+    @Test
+    fun programDayAndSet_stoppedWhileLoading_showTheirDataWhenBack() {
+        fun <T : Activity> stoppedWhileLoading(intent: Intent): T = @Suppress("UNCHECKED_CAST") Robolectric
+            .buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).create().start().resume().pause().stop().restart().start().resume().get()
+        stoppedWhileLoading<ProgramActivity>(programIntent<ProgramActivity>()).run { waitUntil("program") { shown(R.id.programBody2Id) == View.VISIBLE } }
+        stoppedWhileLoading<DayActivity>(fromDay<DayActivity>(1)).run { waitUntil("day") { text(R.id.dayNameId) == days[1].name } }
+        stoppedWhileLoading<SetActivity>(setIntent<SetActivity>()).run { waitUntil("set") { shown(R.id.setBodyId) == View.VISIBLE } }
+    }
+
     private fun quit(intent: Intent, answer: Int) = start<QuitLessonActivity>(intent).apply { list(R.id.quitAnswersRV).tap(answer) }
 
     @Test
@@ -284,10 +294,14 @@ class LessonTest {
             click(R.id.playerPrevId)
             assertEquals(first, state())
 
+            video().setDuration(60_000)
+            video().onPreparedListener.onPrepared(null)
             video().onCompletionListener.onCompletion(null)
             assertEquals(last, state())
+            video().setDuration(90_000)
+            video().onPreparedListener.onPrepared(null)
             video().onCompletionListener.onCompletion(null)
-            start<CongratsSetActivity>(next<CongratsSetActivity>())
+            start<CongratsSetActivity>(next<CongratsSetActivity>().also { assertEquals(150_000, it.getIntExtra("scoredTime", 0)) })
         }.run {
             list(R.id.congratsSmilesRV).tap(0)
             click(R.id.congratsButtonNextId)

@@ -1,6 +1,7 @@
 package com.ds.bettero.splash
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.Button
 import com.ds.bettero.R
 import com.ds.bettero.TestSupport
@@ -112,6 +113,17 @@ class SplashScreenTest {
         assertEquals(SubscriptionCheckActivity::class.java.name, next?.component?.className)
         assertTrue(!dialog.isShowing)
         assertEquals(2, db.programDao().getPrograms().blockingGet().size)
+    }
+
+    @Test
+    fun backgroundedWhileLoading_goesOnWhenBack() {
+        val before = server.count("/timestamp")
+        val controller = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().pause().stop()
+        waitUntil("the timestamp request") { server.count("/timestamp") > before }
+        Thread.sleep(300) // its answer comes while the splash is in the background
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.restart().start().resume()
+        waitUntil("the splash to open the next screen") { shadowOf(controller.get()).nextStartedActivity != null }
     }
 
     @Test

@@ -17,11 +17,13 @@ import com.ds.bettero.domain.AnalyticsHelper
 import com.ds.bettero.domain.DbHelper
 import com.ds.bettero.ui.about.AboutItemActivity
 import com.ds.bettero.ui.helpers.getPreferences
+import com.ds.bettero.ui.helpers.setClickablePhrase
 import com.ds.bettero.ui.pricing.PricingActivity
 import com.ds.bettero.ui.pricing.SubscriptionCheckActivity
 import com.ds.bettero.ui.splash.SplashScreenActivity
 import com.ds.bettero.ui.welcome.WelcomeActivity
 import com.shawnlin.numberpicker.NumberPicker
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -149,6 +151,48 @@ class WelcomeTest {
         activity = welcome(R.id.welcomeThirdFragment)
         waitUntil("saved age shown") { activity.view<TextView>(R.id.ageTextView).text == "34 years" }
         assertEquals(34, activity.view<NumberPicker>(R.id.agePicker).value)
+    }
+
+    /** Left as the goal or the age screen opens, or right after Next on the age screen: the late answers crash nothing. */
+    @Test
+    fun leavingBeforeTheProfileOrTheSaveAnswers_crashesNothing() {
+        firstRunProfile()
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            for (step in 0..2) {
+                val controller = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+                val activity = controller.get()
+                activity.view<Button>(R.id.welcomeFirstButtonNextId).performClick()
+                if (step > 0) navController(activity).navigate(R.id.welcomeThirdFragment)
+                if (step == 2) {
+                    waitUntil("profile loaded") { activity.findViewById<TextView>(R.id.ageTextView)?.text == "18 years" }
+                    activity.view<Button>(R.id.welcomeThirdButtonNextId).performClick()
+                }
+                controller.pause().stop().destroy()
+                Thread.sleep(300)
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+            }
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(emptyList<Throwable>(), errors)
+    }
+
+    /** Placeholders for both phrases, after an argument of the caller's or not: both phrases are put in and made links. */
+    @Test
+    fun clickablePhrase_fillsThePlaceholdersOfBothPhrasesAndLinksThem() {
+        fun linked(text: String, varArg1: String?) = TextView(app).apply {
+            setClickablePhrase(fullText = text, varArg1 = varArg1, clickablePhrase = "Terms", clickablePhraseSecond = "Privacy",
+                shouldBoldPhrase = false, clickCallback = {}, clickCallbackSecond = {})
+        }.text as Spanned
+        for ((text, varArg1, expected) in listOf(Triple("Read %s and %s.", null, "Read Terms and Privacy."),
+                Triple("%s: read %s and %s.", "Note", "Note: read Terms and Privacy."))) {
+            val linked = linked(text, varArg1)
+            assertEquals(expected, linked.toString())
+            assertEquals(listOf("Terms", "Privacy"), linked.getSpans(0, linked.length, ClickableSpan::class.java)
+                .map { linked.substring(linked.getSpanStart(it), linked.getSpanEnd(it)) })
+        }
     }
 
     /** A start of the app: BetterOApplication, then the splash; gives the screen the splash opens. */

@@ -30,7 +30,11 @@ class MainRepositoryImpl @Inject constructor(val api: ApiInterface) : MainReposi
                 // missing program is posted as null.
                 observable.postValue(program)
             },
-            { error -> Log.e("Program Error", "Query failed", error)}
+            { error ->
+                Log.e("Program Error", "Query failed", error)
+                // A failed query is posted as null too, so observers are not left waiting.
+                observable.postValue(null)
+            }
         )
         Log.d("Program", "Test")
         return observable
@@ -82,7 +86,10 @@ class MainRepositoryImpl @Inject constructor(val api: ApiInterface) : MainReposi
                 observable.postValue(set)
                 Log.d("Sets", set.toString())
             },
-            { error -> Log.e("Sets Error", "Query failed", error)}
+            { error ->
+                Log.e("Sets Error", "Query failed", error)
+                observable.postValue(null)
+            }
         )
         return observable
     }

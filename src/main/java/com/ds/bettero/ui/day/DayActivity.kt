@@ -118,10 +118,10 @@ class DayActivity : AppCompatActivity() {
 
     private val mDisposable = CompositeDisposable()
     // After dispose, the composite also disposes anything added to it later. Loads still running
-    // when the screen stops are dropped.
-    override fun onStop() {
+    // when the screen is destroyed are dropped; a stopped screen keeps loading.
+    override fun onDestroy() {
         mDisposable.dispose()
-        super.onStop()
+        super.onDestroy()
     }
 
 

@@ -30,17 +30,17 @@ fun TextView.setClickablePhrase(
             || clickCallback == null || clickCallbackSecond == null) {
         return
     }
-    // Format arguments go in order varArg1, varArg2, then clickablePhrase, so fullText's
-    // placeholders must follow that order. Example: "Read %s" with "Terms" gives "Read Terms".
+    // Format arguments go in order varArg1, varArg2, then clickablePhrase and
+    // clickablePhraseSecond, so fullText's placeholders must follow that order. Example:
+    // "Read %s and %s" with "Terms" and "Privacy" gives "Read Terms and Privacy".
     val textWithArgs: String = if (varArg1 != null || varArg2 != null) {
         if (varArg1 != null && varArg2 == null) {
-            String.format(fullText, varArg1, clickablePhrase)
+            String.format(fullText, varArg1, clickablePhrase, clickablePhraseSecond)
         } else {
-            String.format(fullText, varArg1, varArg2, clickablePhrase)
+            String.format(fullText, varArg1, varArg2, clickablePhrase, clickablePhraseSecond)
         }
     } else {
-        String.format(fullText, clickablePhrase)
-        String.format(fullText, clickablePhraseSecond)
+        String.format(fullText, clickablePhrase, clickablePhraseSecond)
     }
     val textWithClick = SpannableString(textWithArgs)
 
@@ -62,6 +62,7 @@ fun TextView.setClickablePhrase(
                 // Set after super so underline and colour override the default link style; without
                 // phraseColor the default link colour stays.
                 drawState.isUnderlineText = shouldUnderlinePhrase
+                if (shouldBoldPhrase) drawState.isFakeBoldText = true
                 phraseColor?.let {
                     drawState.color = it
                 }
@@ -76,6 +77,7 @@ fun TextView.setClickablePhrase(
             override fun updateDrawState(drawState: TextPaint) {
                 super.updateDrawState(drawState)
                 drawState.isUnderlineText = shouldUnderlinePhrase
+                if (shouldBoldPhrase) drawState.isFakeBoldText = true
                 phraseColor?.let {
                     drawState.color = it
                 }

@@ -23,9 +23,9 @@ class HomeActivity : AppCompatActivity() {
 
     private lateinit var homeViewModel: HomeActivityViewModel
 
-    private val programFragment: Fragment = ProgramsFragment()
-    private val setFragment: Fragment = SetsFragment()
-    private val profileFragment: Fragment = ProfileFragment()
+    private var programFragment: Fragment = ProgramsFragment()
+    private var setFragment: Fragment = SetsFragment()
+    private var profileFragment: Fragment = ProfileFragment()
 
     private val fm = supportFragmentManager
     private var active: Fragment = programFragment
@@ -41,10 +41,18 @@ class HomeActivity : AppCompatActivity() {
 
         // Tags "1" to "3" identify the tabs, and tabChange finds the sets tab by tag "2". The
         // programs fragment is added last and left visible, which matches the initial value of
-        // active.
-        fm.beginTransaction().add(R.id.tabFragment, profileFragment, "3").hide(profileFragment).commit()
-        fm.beginTransaction().add(R.id.tabFragment, setFragment, "2").hide(setFragment).commit()
-        fm.beginTransaction().add(R.id.tabFragment, programFragment, "1").commit()
+        // active. When the activity is recreated, the fragment manager has brought the tabs back,
+        // with the one that was showing.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.tabFragment, profileFragment, "3").hide(profileFragment).commit()
+            fm.beginTransaction().add(R.id.tabFragment, setFragment, "2").hide(setFragment).commit()
+            fm.beginTransaction().add(R.id.tabFragment, programFragment, "1").commit()
+        } else {
+            programFragment = fm.findFragmentByTag("1")!!
+            setFragment = fm.findFragmentByTag("2")!!
+            profileFragment = fm.findFragmentByTag("3")!!
+            active = listOf(programFragment, setFragment, profileFragment).first { !it.isHidden }
+        }
 
         setUpNavigation()
     }

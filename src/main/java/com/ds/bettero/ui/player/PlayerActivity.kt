@@ -36,6 +36,8 @@ class PlayerActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
     OnSnapPositionChangeListener {
     private var isReminder: Boolean = false
     private var duration = 0
+    // Each link's duration, as its video was prepared; a set scores their sum.
+    private val durations = mutableMapOf<String, Int>()
     private var fromActivity: Serializable? = null
     var isSeeking = false
     private var dataExtras: Bundle? = null
@@ -303,7 +305,7 @@ class PlayerActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
                 dataExtras?.let { intent.putExtras(it) }
                 intent.putExtra("fromActivity", PlayerEnum.FROMSET)
                 dataExtras?.let { intent.putExtras(it) }
-                val time = listVideo?.sumOf { duration }
+                val time = listVideo?.sumOf { durations[it] ?: 0 }
                 intent.putExtra("scoredTime", time)
                 startActivity(intent)
                 finish()
@@ -322,6 +324,7 @@ class PlayerActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener,
         playerSeekBarId.max = playerId.duration
         playerSeekBarId.progress = playBackPosition
         duration = playerId.duration
+        durations[videoSource] = duration
         setTime((duration - playBackPosition).toLong())
         playerId.seekTo(playBackPosition)
         playerId.start()

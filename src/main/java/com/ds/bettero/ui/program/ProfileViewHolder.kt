@@ -73,6 +73,7 @@ class ProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             if (position == 0) {
                 mCheckedView?.isSelected = true
                 mLockView?.visibility = View.GONE
+                lineVisibility(true)
             } else {
                 mCheckedView?.isSelected = false
                 mLockView?.visibility = View.VISIBLE

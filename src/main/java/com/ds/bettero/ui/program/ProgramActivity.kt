@@ -92,11 +92,11 @@ class ProgramActivity : AppCompatActivity() {
         mDisposable.add(combineObject)
     }
 
-    override fun onStop() {
-        // Cancels a load still in flight. A disposed CompositeDisposable disposes anything added
-        // to it later at once.
+    override fun onDestroy() {
+        // Cancels a load still in flight. A screen that is only stopped keeps loading, so its
+        // list shows when it comes back.
         mDisposable.dispose()
-        super.onStop()
+        super.onDestroy()
     }
 
     var mAdapter: DayRecyclerViewAdapter? = null

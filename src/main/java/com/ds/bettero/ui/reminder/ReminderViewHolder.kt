@@ -28,6 +28,9 @@ class ReminderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             weekDayItemView?.visibility = View.VISIBLE
             weekDayItemView?.text = dayString
 
+        } else {
+            reminderArrowView?.visibility = View.GONE
+            weekDayItemView?.visibility = View.GONE
         }
         // The whole row's selected state marks the chosen option.
         this.itemView.isSelected = isSelected

@@ -190,10 +190,10 @@ class SetActivity : AppCompatActivity() {
         }
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
         // This cancels the load subscription, so no further emissions reach the views.
         mDisposable.dispose()
-        super.onStop()
+        super.onDestroy()
     }
 
     override fun onSupportNavigateUp(): Boolean {

@@ -49,7 +49,7 @@ class SplashScreenActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         appsFlyerId = getPreferences().userId ?: ""
-        getTimestamp()
+        disposable.add(getTimestamp())
     }
 
     private fun getTimestamp(): Disposable {
@@ -246,9 +246,11 @@ class SplashScreenActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // A disposed CompositeDisposable disposes anything added later, so a new one is needed
-        // after onStop.
-        if (disposable.isDisposed)
+        // after onStop, and the loading that onStop cancelled starts again.
+        if (disposable.isDisposed) {
             disposable = CompositeDisposable()
+            disposable.add(getTimestamp())
+        }
     }
 
     override fun onStop() {

@@ -9,6 +9,7 @@ import com.ds.bettero.domain.DbHelper
 import com.ds.bettero.domain.repositories.DatabaseRepository
 import com.ds.bettero.ui.pricing.PricingActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -18,6 +19,7 @@ class WelcomeLastFragment : Fragment() {
 
     private val dbRepository: DatabaseRepository =
         DbHelper.getDatabaseRepository()
+    private val mDisposable = CompositeDisposable()
 
     override fun onCreateView(
         inflater: android.view.LayoutInflater, container: android.view.ViewGroup?,
@@ -35,7 +37,7 @@ class WelcomeLastFragment : Fragment() {
             .setOnClickListener {
                 // Pricing opens once the flag is written. On failure the error is logged and the
                 // user stays here.
-                dbRepository.updateOnBoardingDone(true, "1").subscribeOn(Schedulers.io())
+                mDisposable.add(dbRepository.updateOnBoardingDone(true, "1").subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
@@ -43,7 +45,14 @@ class WelcomeLastFragment : Fragment() {
                             requireActivity().finish()
                         }, {
                             Log.e("Create Profile", "Unable to set onboarding done", it)
-                        })
+                        }))
             }
+    }
+
+    override fun onDestroyView() {
+        // A load or save still running when the view goes must not reach it; clear() keeps the
+        // container usable for the next view.
+        mDisposable.clear()
+        super.onDestroyView()
     }
 }

@@ -11,6 +11,7 @@ import com.ds.bettero.domain.AnalyticsHelper
 import com.ds.bettero.domain.DbHelper
 import com.ds.bettero.domain.repositories.DatabaseRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -22,6 +23,7 @@ class WelcomeSecondFragment : Fragment() {
     private var profileEntity: ProfileEntity? = null
     private val dbRepository: DatabaseRepository =
         DbHelper.getDatabaseRepository()
+    private val mDisposable = CompositeDisposable()
 
     override fun onCreateView(
         inflater: android.view.LayoutInflater, container: android.view.ViewGroup?,
@@ -57,7 +59,7 @@ class WelcomeSecondFragment : Fragment() {
                     AnalyticsHelper.sendToAmplitudeUserProperties("Goal_fl", goal)
                     // Navigation waits until the goal has been written. On failure the error is
                     // logged and the user stays on this screen.
-                    dbRepository.updateGoal(goal, "1").subscribeOn(Schedulers.io()).observeOn(
+                    mDisposable.add(dbRepository.updateGoal(goal, "1").subscribeOn(Schedulers.io()).observeOn(
                         AndroidSchedulers.mainThread()
                     )
                         .subscribe(
@@ -65,7 +67,7 @@ class WelcomeSecondFragment : Fragment() {
                                 nextView.findNavController().navigate(R.id.welcomeThirdFragment)
                             }, {
                                 Log.e("Create Profile", "Unable to get username", it)
-                            })
+                            }))
                 }
             }
 
@@ -76,7 +78,7 @@ class WelcomeSecondFragment : Fragment() {
     }
 
     private fun getProfile() {
-        dbRepository.getProfile().subscribeOn(Schedulers.io())
+        mDisposable.add(dbRepository.getProfile().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -88,7 +90,7 @@ class WelcomeSecondFragment : Fragment() {
                     mAdapter?.notifyDataSetChanged()
                 }, {
                     Log.e("Create Profile", "Unable to get username", it)
-                })
+                }))
     }
 
     var mAdapter: WelcomeSecondRecyclerViewAdapter? = null
@@ -144,5 +146,12 @@ class WelcomeSecondFragment : Fragment() {
                 }
             )
         )
+    }
+
+    override fun onDestroyView() {
+        // A load or save still running when the view goes must not reach it; clear() keeps the
+        // container usable for the next view.
+        mDisposable.clear()
+        super.onDestroyView()
     }
 }

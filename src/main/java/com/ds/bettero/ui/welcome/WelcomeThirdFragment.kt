@@ -8,6 +8,7 @@ import com.ds.bettero.domain.AnalyticsHelper
 import com.ds.bettero.domain.DbHelper
 import com.ds.bettero.domain.repositories.DatabaseRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -17,6 +18,7 @@ class WelcomeThirdFragment : Fragment() {
 
     private val dbRepository: DatabaseRepository =
         DbHelper.getDatabaseRepository()
+    private val mDisposable = CompositeDisposable()
 
     override fun onCreateView(
         inflater: android.view.LayoutInflater, container: android.view.ViewGroup?,
@@ -35,7 +37,7 @@ class WelcomeThirdFragment : Fragment() {
         agePickerInit()
 
         // Show the stored age, or 18 if none is set
-        dbRepository.getProfile().subscribeOn(Schedulers.io())
+        mDisposable.add(dbRepository.getProfile().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -46,7 +48,7 @@ class WelcomeThirdFragment : Fragment() {
                         .text = "${it.age?: 18} years"
                 }, {
                     Log.e("Create Profile", "Unable to get username", it)
-                })
+                }))
 
         view.findViewById<android.widget.Button>(R.id.welcomeThirdButtonNextId)
             .setOnClickListener { nextView ->
@@ -60,13 +62,13 @@ class WelcomeThirdFragment : Fragment() {
                 // The value sent to analytics and the value saved are both read from the picker at
                 // tap time. Navigation waits for the write. On failure the error is logged and the
                 // user stays here.
-                dbRepository.updateAge(requireView().findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.agePicker).value, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                mDisposable.add(dbRepository.updateAge(requireView().findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.agePicker).value, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
                             nextView.findNavController().navigate(R.id.welcomeLastFragment)
                         }, {
                             Log.e("Create Profile", "Unable to get username", it)
-                        })
+                        }))
             }
         view.findViewById<android.widget.Button>(R.id.welcomeThirdButtonSkipId)
             .setOnClickListener { nextView ->
@@ -88,5 +90,12 @@ class WelcomeThirdFragment : Fragment() {
                 requireView().findViewById<android.widget.TextView>(R.id.ageTextView).text =
                     "$newVal years"
             }
+    }
+
+    override fun onDestroyView() {
+        // A load or save still running when the view goes must not reach it; clear() keeps the
+        // container usable for the next view.
+        mDisposable.clear()
+        super.onDestroyView()
     }
 }

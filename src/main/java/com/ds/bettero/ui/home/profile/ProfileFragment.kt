@@ -283,8 +283,9 @@ class ProfileFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Stops pending loads and saves so their callbacks no longer reach this view.
-        mDisposable.dispose()
+        // Stops pending loads and saves so their callbacks no longer reach this view. The
+        // retained instance keeps the container usable for its next view.
+        mDisposable.clear()
         super.onDestroyView()
     }
 }

@@ -41,10 +41,12 @@ class ProfileViewHolder(v: View) : RecyclerView.ViewHolder(v) {
             }
             5 -> {
                 mAgeView?.visibility = View.GONE
+                mArrowView?.visibility = View.VISIBLE
                 mSwitchView?.visibility = View.GONE
             }
             else -> {
                 mAgeView?.visibility = View.GONE
+                mArrowView?.visibility = View.VISIBLE
                 mSwitchView?.visibility = View.GONE
             }
         }
