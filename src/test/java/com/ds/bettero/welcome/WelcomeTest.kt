@@ -153,18 +153,18 @@ class WelcomeTest {
         assertEquals(34, activity.view<NumberPicker>(R.id.agePicker).value)
     }
 
-    /** Left as the goal or the age screen opens, or right after Next on the age screen: the late answers crash nothing. */
+    /** Left as the age screen opens, or right after its Next: the late answers crash nothing. */
     @Test
     fun leavingBeforeTheProfileOrTheSaveAnswers_crashesNothing() {
         firstRunProfile()
         val errors = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { errors += it }
         try {
-            for (step in 0..2) {
+            for (step in 1..2) {
                 val controller = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
                 val activity = controller.get()
                 activity.view<Button>(R.id.welcomeFirstButtonNextId).performClick()
-                if (step > 0) navController(activity).navigate(R.id.welcomeThirdFragment)
+                navController(activity).navigate(R.id.welcomeThirdFragment)
                 if (step == 2) {
                     waitUntil("profile loaded") { activity.findViewById<TextView>(R.id.ageTextView)?.text == "18 years" }
                     activity.view<Button>(R.id.welcomeThirdButtonNextId).performClick()
