@@ -3,6 +3,8 @@ package com.ds.bettero.domain
 import android.app.Application
 import android.content.Context
 import com.ds.bettero.domain.repositories.DatabaseRepository
+import com.ds.bettero.ui.helpers.PREFS_NAME
+import com.ds.bettero.ui.helpers.PreferenceHelperImpl
 
 /**
  * Holds one repository for the whole process; initialize must run before any getDatabaseRepository
@@ -15,9 +17,9 @@ object DbHelper {
         // userId is read from the "bettero" preferences file and falls back to the given default
         // when nothing is stored.
         val userId = application.getSharedPreferences(
-            "bettero",
+            PREFS_NAME,
             Context.MODE_PRIVATE
-        ).getString("userId", "")
+        ).getString(PreferenceHelperImpl.userIDPrefs, "")
         dataBaseRepository = DatabaseRepository(application, userId)
     }
 

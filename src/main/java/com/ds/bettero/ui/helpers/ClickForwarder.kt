@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Forwards taps as (position, view); long presses are ignored.
  */
-class ClickForwarder1(private val onClick: (position: Int, view: View) -> Unit) :
+class ClickForwarder(private val onClick: (position: Int, view: View) -> Unit) :
     RecyclerItemClickListener.OnItemClickListener {
 
     override fun onLongItemClick(child: View, position: Int) {

@@ -1,5 +1,3 @@
-@file:JvmName("RecyclerViewCLickListenerKt")
-
 package com.ds.bettero.ui.helpers
 
 import android.view.View
