@@ -140,7 +140,7 @@ public final class DaggerBetterOComponent implements BetterOComponent {
   }
 
   private SetActivity injectSetActivity2(SetActivity instance) {
-    SetActivity_MembersInjector.injectViewMOdelFactory(instance, getViewModelFactory());
+    SetActivity_MembersInjector.injectViewModelFactory(instance, getViewModelFactory());
     return instance;
   }
 

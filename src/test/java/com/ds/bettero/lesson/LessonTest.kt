@@ -228,7 +228,7 @@ class LessonTest {
             start<ReminderActivity>(next<ReminderActivity>())
         }
         assertTrue(sent("d1_react_2"))
-        assertEquals(listOf("day-0101"), finished { dayFinishedDao().getDaysByIds("prg-0002").blockingGet().map { it.networkId } })
+        assertEquals(listOf("day-0101"), finished { dayFinishedDao().getDaysByParentId("prg-0002").blockingGet().map { it.networkId } })
 
         assertEquals("10:00", reminder.text(R.id.reminderWeekTimeTextId))
         assertEquals(at(1, 10), reminder.remind())

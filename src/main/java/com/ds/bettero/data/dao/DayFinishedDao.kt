@@ -18,7 +18,7 @@ interface DayFinishedDao {
      * Returns every finished day under one parentId, or an empty list.
      */
     @Query("SELECT * FROM DayFinished WHERE parentId=:parentId")
-    fun getDaysByIds(parentId: String): Single<List<DayFinishedEntity>>
+    fun getDaysByParentId(parentId: String): Single<List<DayFinishedEntity>>
 
     /**
      * A repeated networkId is ignored, so the first record stays.

@@ -106,7 +106,7 @@ class DatabaseRepository(application: Application, private val userId: String?) 
      * every row.
      */
     fun getFinishedDays(parentId: String): Single<List<DayFinishedEntity>> {
-        return dayFinishedDao.getDaysByIds(parentId)
+        return dayFinishedDao.getDaysByParentId(parentId)
     }
 
     fun getAllFinishedDays(): Single<List<DayFinishedEntity>> {

@@ -33,8 +33,8 @@ class AboutActivity : AppCompatActivity() {
     }
 
     private fun toolbarSettings() {
-        val settingsToolbarTitle = findViewById<TextView>(R.id.aboutToolbarTitle)
-        settingsToolbarTitle.text = resources.getString(R.string.about_better_o)
+        val toolbarTitle = findViewById<TextView>(R.id.aboutToolbarTitle)
+        toolbarTitle.text = resources.getString(R.string.about_better_o)
         setSupportActionBar(findViewById(R.id.aboutToolbar))
     }
 

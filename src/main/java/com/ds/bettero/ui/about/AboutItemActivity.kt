@@ -89,8 +89,8 @@ class AboutItemActivity : AppCompatActivity() {
     }
 
     private fun toolbarSettings(title: String) {
-        val settingsToolbarTitle = findViewById<TextView>(R.id.aboutItemToolbarTitle)
-        settingsToolbarTitle.text = title
+        val toolbarTitle = findViewById<TextView>(R.id.aboutItemToolbarTitle)
+        toolbarTitle.text = title
         setSupportActionBar(findViewById(R.id.aboutItemToolbar))
     }
 

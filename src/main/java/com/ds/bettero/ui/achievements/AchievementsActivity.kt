@@ -35,12 +35,12 @@ class AchievementsActivity : AppCompatActivity() {
     }
 
     private fun initList() {
-        val profileListIcon: List<Int> = achievementsList
-        val profileListTitle: List<String> = resources.getStringArray(R.array.achievement_array_title).toList()
-        val profileListSubTitle: List<String> = resources.getStringArray(R.array.achievement_array_sub_title).toList()
+        val achievementListIcon: List<Int> = achievementsList
+        val achievementListTitle: List<String> = resources.getStringArray(R.array.achievement_array_title).toList()
+        val achievementListSubTitle: List<String> = resources.getStringArray(R.array.achievement_array_sub_title).toList()
 
 
-        this.mAdapter = AchievementsRecyclerViewAdapter(profileListIcon, profileListTitle, profileListSubTitle)
+        this.mAdapter = AchievementsRecyclerViewAdapter(achievementListIcon, achievementListTitle, achievementListSubTitle)
 
         // use a linear layout manager
         this.mLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ds.bettero.R
 
-class AchievementsRecyclerViewAdapter(private val profileListIcon: List<Int>,
-                                      private val profileListTitle: List<String>,
-                                      private val profileListSubTitle: List<String>
+class AchievementsRecyclerViewAdapter(private val achievementListIcon: List<Int>,
+                                      private val achievementListTitle: List<String>,
+                                      private val achievementListSubTitle: List<String>
     ) : RecyclerView.Adapter<AchievementsViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AchievementsViewHolder {
@@ -22,10 +22,10 @@ class AchievementsRecyclerViewAdapter(private val profileListIcon: List<Int>,
      * binding throws IndexOutOfBoundsException.
      */
     override fun getItemCount(): Int {
-        return profileListIcon.size
+        return achievementListIcon.size
     }
 
     override fun onBindViewHolder(holder: AchievementsViewHolder, position: Int) {
-        holder.bind(profileListIcon[position], profileListTitle[position], profileListSubTitle[position])
+        holder.bind(achievementListIcon[position], achievementListTitle[position], achievementListSubTitle[position])
     }
 }

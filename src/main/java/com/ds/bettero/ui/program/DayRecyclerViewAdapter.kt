@@ -12,16 +12,16 @@ import com.ds.bettero.data.entities.DayFinishedEntity
 class DayRecyclerViewAdapter(
     private var days: List<DayEntity> = listOf(),
     private var dayFinishedList: List<DayFinishedEntity> = listOf(),
-) : RecyclerView.Adapter<ProfileViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileViewHolder {
+) : RecyclerView.Adapter<DayViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DayViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.day_list_item, parent, false)
-        return ProfileViewHolder(view)
+        return DayViewHolder(view)
     }
 
     override fun getItemCount(): Int = days.size
 
-    override fun onBindViewHolder(holder: ProfileViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: DayViewHolder, position: Int) {
         val item = days[position]
         // The finished entry is matched by networkId and is null when none matches. The last
         // argument counts all finished days, not just this one.

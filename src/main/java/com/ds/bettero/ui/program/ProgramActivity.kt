@@ -59,12 +59,12 @@ class ProgramActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.programImageView).clipToOutline = true
         val imageUrl = DataManager().signedUrl(programImage)
         Glide.with(this).load(GlideCacheHelper("$imageUrl")).into(findViewById<ImageView>(R.id.programImageView))
-        intData()
+        initData()
         toolbarSettings(programName)
         findViewById<LinearLayout>(R.id.programReadMoreButton).setOnClickListener { moreButtonClick() }
     }
 
-    private fun intData() {
+    private fun initData() {
         // The program is loaded on the io scheduler, then combined with its day data, and the
         // views are updated on the main thread.
         val combineObject = programViewModel.loadProgram().toObservable()
@@ -73,7 +73,7 @@ class ProgramActivity : AppCompatActivity() {
                             programViewModel.loadCombine(program)                }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({programModel ->
-                    intRecyclerView(programModel)
+                    initRecyclerView(programModel)
                     // The click handler indexes into this stored model, so rows and clicks use the
                     // same lists.
                     programViewModel.programModel = programModel
@@ -101,9 +101,9 @@ class ProgramActivity : AppCompatActivity() {
 
     var mAdapter: DayRecyclerViewAdapter? = null
     var mLayoutManager: LinearLayoutManager? = null
-    private fun intRecyclerView(programModel: ProgramModel) {
+    private fun initRecyclerView(programModel: ProgramModel) {
         val calendar = Calendar.getInstance()
-        Log.i("ProgramActivity", "intRecyclerView: ${calendar.time}")
+        Log.i("ProgramActivity", "initRecyclerView: ${calendar.time}")
 
             mAdapter = DayRecyclerViewAdapter(programModel.dayList,
                     programModel.dayFinishedList)
@@ -150,12 +150,12 @@ class ProgramActivity : AppCompatActivity() {
                 .show()
         // The attributes are changed and then assigned back to the window, which is what applies
         // the new gravity and offset.
-        val windowManager = dialog.window?.attributes
-        windowManager?.gravity = Gravity.BOTTOM
+        val windowAttributes = dialog.window?.attributes
+        windowAttributes?.gravity = Gravity.BOTTOM
         // Converts 16dp to pixels, since the density scale is densityDpi / 160. At 480 dpi that is
         // 16 * 3 = 48 px above the bottom edge.
-        windowManager?.y = (16 * (resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
-        dialog.window?.attributes = windowManager
+        windowAttributes?.y = (16 * (resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
+        dialog.window?.attributes = windowAttributes
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
         dialog.window?.findViewById<TextView>(R.id.infoTextId)?.apply {

@@ -103,12 +103,12 @@ class ReminderActivity : AppCompatActivity() {
     }
 
     private fun initList() {
-        val expandableListDetail: Array<String>
-        val expandableListTitle: List<String>
-        expandableListDetail = resources.getStringArray(R.array.remind_day_array)
-        expandableListTitle = expandableListDetail.toList()
+        val remindDayArray: Array<String>
+        val remindDayList: List<String>
+        remindDayArray = resources.getStringArray(R.array.remind_day_array)
+        remindDayList = remindDayArray.toList()
 
-        mAdapter = ReminderRecyclerViewAdapter(expandableListTitle)
+        mAdapter = ReminderRecyclerViewAdapter(remindDayList)
         mLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val mRecyclerView: RecyclerView = findViewById(R.id.reminderChooseDayRvId)
         mRecyclerView.layoutManager = mLayoutManager

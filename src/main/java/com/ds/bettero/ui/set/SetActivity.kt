@@ -37,7 +37,7 @@ import javax.inject.Inject
 
 class SetActivity : AppCompatActivity() {
 
-    @Inject lateinit var viewMOdelFactory: ViewModelFactory
+    @Inject lateinit var viewModelFactory: ViewModelFactory
     private lateinit var setViewModel: SetViewModel
     lateinit var setId: String
     private var setModel: Observable<SetModel>? = null
@@ -55,7 +55,7 @@ class SetActivity : AppCompatActivity() {
 
         // The injection above must run first, since reading the lateinit factory before then
         // throws.
-        setViewModel = ViewModelProvider(this,viewMOdelFactory).get(SetViewModel::class.java)
+        setViewModel = ViewModelProvider(this,viewModelFactory).get(SetViewModel::class.java)
 
         // These "!!" reads throw if the launching intent lacks "setID", "setName" or
         // "setPrevName". "setImage" and "setDays" may be absent.

@@ -7,25 +7,25 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class SetActivity_MembersInjector implements MembersInjector<SetActivity> {
-  private final Provider<ViewModelFactory> viewMOdelFactoryProvider;
+  private final Provider<ViewModelFactory> viewModelFactoryProvider;
 
   public SetActivity_MembersInjector(
-      Provider<ViewModelFactory> viewMOdelFactoryProvider) {
-    this.viewMOdelFactoryProvider = viewMOdelFactoryProvider;
+      Provider<ViewModelFactory> viewModelFactoryProvider) {
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
   public static MembersInjector<SetActivity> create(
-      Provider<ViewModelFactory> viewMOdelFactoryProvider) {
-    return new SetActivity_MembersInjector(viewMOdelFactoryProvider);
+      Provider<ViewModelFactory> viewModelFactoryProvider) {
+    return new SetActivity_MembersInjector(viewModelFactoryProvider);
   }
 
   @Override
   public void injectMembers(SetActivity instance) {
-    injectViewMOdelFactory(instance, viewMOdelFactoryProvider.get());
+    injectViewModelFactory(instance, viewModelFactoryProvider.get());
   }
 
-  public static void injectViewMOdelFactory(SetActivity instance,
-      ViewModelFactory viewMOdelFactory) {
-    instance.viewMOdelFactory = viewMOdelFactory;
+  public static void injectViewModelFactory(SetActivity instance,
+      ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -13,15 +13,15 @@ import com.ds.bettero.data.entities.DayEntity
  */
 class SetDayRecyclerViewAdapter(
         private val isFinishedPrevSet: Boolean = false
-) : RecyclerView.Adapter<SetDatViewHolder>() {
+) : RecyclerView.Adapter<SetDayViewHolder>() {
     private var days = emptyList<DayEntity>()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SetDatViewHolder =
-            SetDatViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.day_list_item, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SetDayViewHolder =
+            SetDayViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.day_list_item, parent, false))
 
     override fun getItemCount(): Int = days.size
 
-    override fun onBindViewHolder(holder: SetDatViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SetDayViewHolder, position: Int) {
         holder.bind(day = days[position], position = position, isFinishedPrevSet = isFinishedPrevSet)
     }
 

@@ -112,9 +112,9 @@ class WelcomeSecondFragment : Fragment() {
         )
 
         // Designating and initializing RecyclerView
-        val view = requireView().findViewById<RecyclerView>(R.id.secondRV)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.secondRV)
 
-        view.apply {
+        recyclerView.apply {
             layoutManager = mLayoutManager
             adapter = mAdapter
         }
@@ -124,9 +124,9 @@ class WelcomeSecondFragment : Fragment() {
 
 
         // Tapping an item selects it; tapping the selected item clears the selection
-        view.addOnItemTouchListener(
+        recyclerView.addOnItemTouchListener(
             com.ds.bettero.ui.helpers.RecyclerItemClickListener(
-                view,
+                recyclerView,
                 object : com.ds.bettero.ui.helpers.RecyclerItemClickListener.OnItemClickListener {
 
                     override fun onItemClick(view: View, position: Int) {

@@ -209,7 +209,7 @@ class ProfileFragment : Fragment() {
         val windowsAttributes: WindowManager.LayoutParams? = alertDialog.window?.attributes
         windowsAttributes?.gravity = Gravity.BOTTOM
         // Converts 16dp to pixels for the offset.
-        windowsAttributes?.y = dpFromPx(requireContext(), 16f).roundToInt()
+        windowsAttributes?.y = pxFromDp(requireContext(), 16f).roundToInt()
         alertDialog.window?.attributes = windowsAttributes
 
         alertDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -240,7 +240,7 @@ class ProfileFragment : Fragment() {
      * Multiplies dp by densityDpi/160 (DENSITY_DEFAULT), which gives pixels. For example, 16 at
      * 480 dpi gives 48.
      */
-    private fun dpFromPx(context: Context, dp: Float): Float {
+    private fun pxFromDp(context: Context, dp: Float): Float {
         return dp * (context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
     }
 

@@ -98,7 +98,7 @@ class SetsFragment : Fragment() {
         setsModel = Observable.combineLatest(
             viewModel.loadSets().toObservable(),
             viewModel.loadFinishedSets().toObservable(),
-            BiFunction { a: List<SetEntity>, b: List<SetFinishedEntity> -> SetsModel(sets = a, finishedSets = b) }
+            BiFunction { sets: List<SetEntity>, finishedSets: List<SetFinishedEntity> -> SetsModel(sets = sets, finishedSets = finishedSets) }
         )
         mDisposable.add(setsModel!!
             .subscribeOn(Schedulers.io())

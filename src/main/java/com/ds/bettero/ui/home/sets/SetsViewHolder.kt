@@ -18,14 +18,14 @@ class SetsViewHolder(itemView: View) :
     private val mTitleView: TextView?
     private val mDaysView: TextView?
     private val mImageView: ImageView?
-    private val mBlocView : View?
+    private val mBlockView : View?
 
 
     init {
         mTitleView = itemView.findViewById(R.id.setName)
         mDaysView = itemView.findViewById(R.id.setDays)
         mImageView = itemView.findViewById(R.id.setImage)
-        mBlocView = itemView.findViewById(R.id.setBlockId)
+        mBlockView = itemView.findViewById(R.id.setBlockId)
     }
 
     fun bind(set: SetEntity?) {

@@ -15,7 +15,7 @@ import com.ds.bettero.ui.helpers.GlideCacheHelper
 /**
  * Binds one day row; holders are reused, so every bind must set each view it changes.
  */
-class SetDatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class SetDayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private var mTitleView: TextView? = itemView.findViewById(R.id.dayItemTitle)
 
     private var mCheckedView: View? = itemView.findViewById(R.id.dayCheckedId)
@@ -41,8 +41,8 @@ class SetDatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         mDurationView?.text = "${day.duration/60} min"
 
         // The image key is signed before loading, and Glide loads it through GlideCacheHelper.
-        val imageUrlRue = DataManager().signedUrl(day.image)
-        val glideRequest = GlideCacheHelper(imageUrlRue.toString())
+        val imageUrl = DataManager().signedUrl(day.image)
+        val glideRequest = GlideCacheHelper(imageUrl.toString())
         mImageView?.clipToOutline = true
         // Throws if the layout has no dayImageViewId view.
         Glide.with(itemView).load(glideRequest).into(mImageView!!)

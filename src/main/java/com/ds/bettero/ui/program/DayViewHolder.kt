@@ -20,10 +20,10 @@ import java.util.Calendar
 /**
  * Holds one day row of the program timeline: marker, connector lines, lock, thumbnail and labels.
  */
-class ProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class DayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private var mTitleView: TextView? = null
     private var mCheckedView: View? = null
-    private var mCheckedIcId: ImageView? = null
+    private var mCheckedIcView: ImageView? = null
     private var mCheckedTopLineView: View? = null
     private var mCheckedBottomLineView: View? = null
     private var mLockView: View? = null
@@ -35,7 +35,7 @@ class ProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     init {
         mTitleView = itemView.findViewById(R.id.dayItemTitle)
         mCheckedView = itemView.findViewById(R.id.dayCheckedId)
-        mCheckedIcId = itemView.findViewById(R.id.dayCheckedIcId)
+        mCheckedIcView = itemView.findViewById(R.id.dayCheckedIcId)
         mCheckedTopLineView = itemView.findViewById(R.id.dayCheckeTopLinedId)
         mCheckedBottomLineView = itemView.findViewById(R.id.dayCheckedLinedId)
         mLockView = itemView.findViewById(R.id.dayLockId)
@@ -51,7 +51,7 @@ class ProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     fun bind(day: DayEntity, position: Int, itemCount: Int, finishedItem: DayFinishedEntity?, dayFinishedListSize: Int) {
         val calendar = Calendar.getInstance()
-        Log.i("ProgramActivity", "intRecyclerView: ${calendar.time} item: $position")
+        Log.i("ProgramActivity", "initRecyclerView: ${calendar.time} item: $position")
         mTitleView?.text = day.name
         mNumView?.text = "Day ${day.number}"
         // Integer division drops the remainder, so 150 shows "2 min".
@@ -105,7 +105,7 @@ class ProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // INVISIBLE rather than GONE keeps the marker's space while the finished icon shows in its
         // place.
         mCheckedView?.visibility = View.INVISIBLE
-        mCheckedIcId?.visibility = View.VISIBLE
+        mCheckedIcView?.visibility = View.VISIBLE
         mCheckedView?.isSelected = false
         lineVisibility(true)
         mCheckedTopLineView?.setBackground(ContextCompat.getDrawable(itemView.context, R.color.selected_line))
@@ -118,7 +118,7 @@ class ProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         mLockView?.visibility = View.GONE
         mCheckedView?.visibility = View.VISIBLE
         mCheckedView?.isSelected = true
-        mCheckedIcId?.visibility = View.INVISIBLE
+        mCheckedIcView?.visibility = View.INVISIBLE
         lineVisibility(true)
         mCheckedTopLineView?.setBackground(ContextCompat.getDrawable(itemView.context, R.color.selected_line))
         mCheckedBottomLineView?.setBackground(ContextCompat.getDrawable(itemView.context, R.color.unselected_line))
@@ -130,7 +130,7 @@ class ProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         mLockView?.visibility = View.VISIBLE
         mCheckedView?.isSelected = false
         mCheckedView?.visibility = View.VISIBLE
-        mCheckedIcId?.visibility = View.INVISIBLE
+        mCheckedIcView?.visibility = View.INVISIBLE
         mLockView?.visibility = View.VISIBLE
         lineVisibility(true)
         mCheckedTopLineView?.setBackground(ContextCompat.getDrawable(itemView.context, R.color.unselected_line))
