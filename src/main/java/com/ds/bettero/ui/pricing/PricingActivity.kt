@@ -381,12 +381,12 @@ class PricingActivity : AppCompatActivity() {
         val weekCountInAMonth = weekCountInYear / 12.0
 
         val trialMonthly = enumeration.first { it.packageType == PackageType.MONTHLY }
-        val trilaMonthProduct = trialMonthly.product
+        val trialMonthProduct = trialMonthly.product
         pricingThirdId.findViewById<TextView>(R.id.pricingItemDurationId).text = getString(R.string.trial)
         pricingThirdId.findViewById<TextView>(R.id.pricingItemPricePerId).text =
-            getStringPriceForWeek(trilaMonthProduct.price, weekCountInAMonth) + getString(R.string.week)
+            getStringPriceForWeek(trialMonthProduct.price, weekCountInAMonth) + getString(R.string.week)
         pricingThirdId.findViewById<TextView>(R.id.pricingItemPriceId).text =
-            getStringPrice(trilaMonthProduct.price) + getString(R.string.per_month) + getString(R.string.trial_end)
+            getStringPrice(trialMonthProduct.price) + getString(R.string.per_month) + getString(R.string.trial_end)
 
         pricingItemsId.visibility = View.VISIBLE
 
@@ -506,14 +506,14 @@ class PricingActivity : AppCompatActivity() {
             minutes = Random.nextInt(0, 59)
         }
 
-        val toMorrow = Calendar.getInstance().apply {
+        val tomorrow = Calendar.getInstance().apply {
             timeInMillis = System.currentTimeMillis()
             add(Calendar.DATE, 1)
             set(Calendar.HOUR_OF_DAY, hours)
             set(Calendar.MINUTE, minutes)
         }
 
-        val alarmMoscowTime = toMorrow.timeInMillis
+        val alarmTime = tomorrow.timeInMillis
 
         val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(this, AlarmReceiver::class.java)
@@ -533,7 +533,7 @@ class PricingActivity : AppCompatActivity() {
         // The system may shift inexact repeating alarms away from the set time.
         alarmManager.setInexactRepeating(
             AlarmManager.RTC_WAKEUP,
-            alarmMoscowTime,
+            alarmTime,
             interval,
             pendingIntent
         )
