@@ -6,7 +6,6 @@ import android.util.Log
 import com.amplifyframework.AmplifyException
 import com.amplifyframework.api.aws.AWSApiPlugin
 import com.amplifyframework.core.Amplify
-import com.amplifyframework.core.plugin.Plugin
 import com.appsflyer.AppsFlyerLib
 import com.danikula.videocache.HttpProxyCacheServer
 import com.ds.bettero.di.BetterOComponent
@@ -43,8 +42,7 @@ class BetterOApplication : Application() {
     override fun onCreate() {
         super.onCreate()
 
-        val app: Application = this
-        prefs = app.getPreferences()
+        prefs = getPreferences()
         // Analytics, the user id and MRGS start only after GDPR consent; without it userId stays
         // empty and MRGS is not initialized.
         if (prefs.isAgreeWithGDPR) {
@@ -52,7 +50,7 @@ class BetterOApplication : Application() {
             // On the first consented launch the AppsFlyer id is saved as the user id, so later
             // launches take the else branch and send app_start instead.
             if (prefs.userId.isNullOrEmpty()) {
-                userId = AppsFlyerLib.getInstance().getAppsFlyerUID(app)
+                userId = AppsFlyerLib.getInstance().getAppsFlyerUID(this)
                 AnalyticsHelper.sendEvent("first_launch")
                 Log.i("PricingRevenueCat", "fromAppsFlyer: $userId")
                 prefs.userId = userId
@@ -72,7 +70,7 @@ class BetterOApplication : Application() {
                 ?.build()
         // An Amplify failure is only logged, so the app still starts.
         try {
-            Amplify.addPlugin(AWSApiPlugin() as Plugin<out Any>)
+            Amplify.addPlugin(AWSApiPlugin())
             Amplify.configure(this.applicationContext)
         } catch (error: AmplifyException) {
             Log.e("BetterOApp", "Could not initialize Amplify", error)

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NavUtils
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
@@ -145,11 +144,10 @@ class DayActivity : AppCompatActivity() {
 
     private fun toolbarSettings() {
         // Get the Toolbar
-        val toolbar =
-            dayToolbarId as Toolbar
+        val toolbar = dayToolbarId
         // Remove default title text
         toolbar.title = ""
-        setSupportActionBar(dayToolbarId as Toolbar)
+        setSupportActionBar(dayToolbarId)
     }
 
     // Up acts like back and returns to the previous screen.

@@ -107,8 +107,8 @@ class GoalActivity : AppCompatActivity() {
     private fun save(data: String?) {
         mDisposable.add(
                 dbRepository.updateGoal(data, "1")
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             // The screen closes only after the write succeeds; on failure it stays
                             // open so the user can retry.

@@ -60,7 +60,6 @@ class QuitLessonActivity : AppCompatActivity() {
             quitLessonViewModel.id = intent.getStringExtra("setID")
         }
 
-        val intent = intent
         // Kept so the chosen answer can forward the original program or set details.
         dataExtras = intent.extras
 

@@ -98,7 +98,7 @@ class SetActivity : AppCompatActivity() {
             val intent = Intent(this, PlayerActivity::class.java)
             // All incoming extras are copied first, so the explicit puts below overwrite any
             // matching keys.
-            setExtras?.let { intent.putExtras(setExtras!!) }
+            setExtras?.let { intent.putExtras(it) }
             intent.putExtra("fromActivity", PlayerEnum.FROMSET)
             intent.putExtra("videoLink", videoURL.toTypedArray())
             intent.putExtra("dayTitle", setViewModel.setModel.set?.name ?: "")

@@ -3,6 +3,7 @@ package com.ds.bettero.ui.splash
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
+import android.util.DisplayMetrics
 import android.util.Log
 import android.view.Gravity
 import android.view.WindowManager
@@ -227,7 +228,7 @@ class SplashScreenActivity : AppCompatActivity() {
         val attributes: WindowManager.LayoutParams? = alertDialog.window?.attributes
         attributes?.gravity = Gravity.BOTTOM
         // 16dp converted to pixels
-        attributes?.y = (16 * (resources.displayMetrics.densityDpi.toFloat() / 160)).toInt()
+        attributes?.y = (16 * (resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
         alertDialog.window?.attributes = attributes
         alertDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         val okBtn = alertDialog.window?.findViewById<Button>(R.id.errorButtonOkId)
