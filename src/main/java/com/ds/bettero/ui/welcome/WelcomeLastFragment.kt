@@ -1,7 +1,12 @@
 package com.ds.bettero.ui.welcome
 
 import android.content.Intent
+import android.os.Bundle
 import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import androidx.fragment.app.Fragment
 import com.ds.bettero.R
 import com.ds.bettero.domain.AnalyticsHelper
@@ -22,18 +27,18 @@ class WelcomeLastFragment : Fragment() {
     private val mDisposable = CompositeDisposable()
 
     override fun onCreateView(
-        inflater: android.view.LayoutInflater, container: android.view.ViewGroup?,
-        savedInstanceState: android.os.Bundle?
-    ): android.view.View? {
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
 
         return inflater.inflate(R.layout.fragment_welcome_last, container, false)
     }
 
-    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AnalyticsHelper.sendEvent("Onboardscr_4_view")
 
-        view.findViewById<android.widget.Button>(R.id.welcomeLastNextButton)
+        view.findViewById<Button>(R.id.welcomeLastNextButton)
             .setOnClickListener {
                 // Pricing opens once the flag is written. On failure the error is logged and the
                 // user stays here.

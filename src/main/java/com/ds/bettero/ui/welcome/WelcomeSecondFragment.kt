@@ -1,15 +1,22 @@
 package com.ds.bettero.ui.welcome
 
+import android.os.Bundle
 import android.util.Log
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ds.bettero.R
 import com.ds.bettero.data.entities.ProfileEntity
 import com.ds.bettero.domain.AnalyticsHelper
 import com.ds.bettero.domain.DbHelper
 import com.ds.bettero.domain.repositories.DatabaseRepository
+import com.ds.bettero.ui.helpers.RecyclerItemClickListener
+import com.ds.bettero.ui.home.sets.VerticalSpaceItemDecoration
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -26,14 +33,14 @@ class WelcomeSecondFragment : Fragment() {
     private val mDisposable = CompositeDisposable()
 
     override fun onCreateView(
-        inflater: android.view.LayoutInflater, container: android.view.ViewGroup?,
-        savedInstanceState: android.os.Bundle?
-    ): android.view.View? {
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
 
         return inflater.inflate(R.layout.fragment_welcome_second, container, false)
     }
 
-    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AnalyticsHelper.sendEvent("Onboardscr_2_view")
 
@@ -43,7 +50,7 @@ class WelcomeSecondFragment : Fragment() {
 
         getProfile()
 
-        view.findViewById<android.widget.Button>(R.id.welcomeSecondButtonNextId)
+        view.findViewById<Button>(R.id.welcomeSecondButtonNextId)
             .setOnClickListener { nextView ->
 
                 val selectedItemId =
@@ -71,7 +78,7 @@ class WelcomeSecondFragment : Fragment() {
                 }
             }
 
-        view.findViewById<android.widget.Button>(R.id.welcomeSecondButtonSkipId)
+        view.findViewById<Button>(R.id.welcomeSecondButtonSkipId)
             .setOnClickListener { nextView ->
                 nextView.findNavController().navigate(R.id.welcomeThirdFragment)
             }
@@ -94,7 +101,7 @@ class WelcomeSecondFragment : Fragment() {
     }
 
     var mAdapter: WelcomeSecondRecyclerViewAdapter? = null
-    var mLayoutManager: androidx.recyclerview.widget.LinearLayoutManager? = null
+    var mLayoutManager: LinearLayoutManager? = null
 
     /**
      * This calls requireView(), so it can only run once the view exists, as it does from
@@ -105,9 +112,9 @@ class WelcomeSecondFragment : Fragment() {
         mAdapter = WelcomeSecondRecyclerViewAdapter(dataSet)
 
         // Initialize LinearLayoutManager
-        mLayoutManager = androidx.recyclerview.widget.LinearLayoutManager(
+        mLayoutManager = LinearLayoutManager(
             this.activity,
-            androidx.recyclerview.widget.RecyclerView.VERTICAL,
+            RecyclerView.VERTICAL,
             false
         )
 
@@ -119,15 +126,15 @@ class WelcomeSecondFragment : Fragment() {
             adapter = mAdapter
         }
 
-        val decoration = com.ds.bettero.ui.home.sets.VerticalSpaceItemDecoration(32, 40)
+        val decoration = VerticalSpaceItemDecoration(32, 40)
         requireView().findViewById<RecyclerView>(R.id.secondRV).addItemDecoration(decoration)
 
 
         // Tapping an item selects it; tapping the selected item clears the selection
         recyclerView.addOnItemTouchListener(
-            com.ds.bettero.ui.helpers.RecyclerItemClickListener(
+            RecyclerItemClickListener(
                 recyclerView,
-                object : com.ds.bettero.ui.helpers.RecyclerItemClickListener.OnItemClickListener {
+                object : RecyclerItemClickListener.OnItemClickListener {
 
                     override fun onItemClick(view: View, position: Int) {
                         if (mAdapter!!.selectedItemId == position) {

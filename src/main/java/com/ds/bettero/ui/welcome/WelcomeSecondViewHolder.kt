@@ -1,11 +1,14 @@
 package com.ds.bettero.ui.welcome
 
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ds.bettero.R
 
-class WelcomeSecondViewHolder(itemView: android.view.View) :
-    androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+class WelcomeSecondViewHolder(itemView: View) :
+    RecyclerView.ViewHolder(itemView) {
 
-    private var mItem: android.widget.TextView? =
+    private var mItem: TextView? =
         itemView.findViewById(R.id.goalsListItemId)
 
     fun bind(title: String, selected: Boolean) {

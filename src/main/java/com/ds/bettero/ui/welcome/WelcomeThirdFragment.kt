@@ -1,12 +1,19 @@
 package com.ds.bettero.ui.welcome
 
+import android.os.Bundle
 import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import com.ds.bettero.R
 import com.ds.bettero.domain.AnalyticsHelper
 import com.ds.bettero.domain.DbHelper
 import com.ds.bettero.domain.repositories.DatabaseRepository
+import com.shawnlin.numberpicker.NumberPicker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -21,14 +28,14 @@ class WelcomeThirdFragment : Fragment() {
     private val mDisposable = CompositeDisposable()
 
     override fun onCreateView(
-        inflater: android.view.LayoutInflater, container: android.view.ViewGroup?,
-        savedInstanceState: android.os.Bundle?
-    ): android.view.View? {
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
 
         return inflater.inflate(R.layout.fragment_welcome_third, container, false)
     }
 
-    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AnalyticsHelper.sendEvent("Onboardscr_3_view")
 
@@ -43,26 +50,26 @@ class WelcomeThirdFragment : Fragment() {
                 {
                     // The label is set here as well as the picker, so the two show the same age
                     // right after loading.
-                    requireView().findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.agePicker).value = it.age?: 18
-                    requireView().findViewById<android.widget.TextView>(R.id.ageTextView)
+                    requireView().findViewById<NumberPicker>(R.id.agePicker).value = it.age?: 18
+                    requireView().findViewById<TextView>(R.id.ageTextView)
                         .text = "${it.age?: 18} years"
                 }, {
                     Log.e("Create Profile", "Unable to get username", it)
                 }))
 
-        view.findViewById<android.widget.Button>(R.id.welcomeThirdButtonNextId)
+        view.findViewById<Button>(R.id.welcomeThirdButtonNextId)
             .setOnClickListener { nextView ->
                 AnalyticsHelper.sendEvent(
                     "Age_fl",
-                    mapOf(Pair("Age", requireView().findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.agePicker).value.toString()))
+                    mapOf(Pair("Age", requireView().findViewById<NumberPicker>(R.id.agePicker).value.toString()))
                 )
-                AnalyticsHelper.sendToAmplitudeUserProperties("Age_fl", requireView().findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.agePicker).value.toString())
+                AnalyticsHelper.sendToAmplitudeUserProperties("Age_fl", requireView().findViewById<NumberPicker>(R.id.agePicker).value.toString())
 
 
                 // The value sent to analytics and the value saved are both read from the picker at
                 // tap time. Navigation waits for the write. On failure the error is logged and the
                 // user stays here.
-                mDisposable.add(dbRepository.updateAge(requireView().findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.agePicker).value, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                mDisposable.add(dbRepository.updateAge(requireView().findViewById<NumberPicker>(R.id.agePicker).value, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
                             nextView.findNavController().navigate(R.id.welcomeLastFragment)
@@ -70,7 +77,7 @@ class WelcomeThirdFragment : Fragment() {
                             Log.e("Create Profile", "Unable to get username", it)
                         }))
             }
-        view.findViewById<android.widget.Button>(R.id.welcomeThirdButtonSkipId)
+        view.findViewById<Button>(R.id.welcomeThirdButtonSkipId)
             .setOnClickListener { nextView ->
                 nextView.findNavController().navigate(R.id.welcomeLastFragment)
             }
@@ -78,16 +85,16 @@ class WelcomeThirdFragment : Fragment() {
 
     private fun agePickerInit() {
 
-        requireView().findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.agePicker).apply {
+        requireView().findViewById<NumberPicker>(R.id.agePicker).apply {
             // Scrolling stops at the picker's minimum and maximum instead of wrapping from one end
             // to the other.
             wrapSelectorWheel = false
         }
 
         // Keeps the label in step with the picker while the user scrolls.
-        requireView().findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.agePicker)
+        requireView().findViewById<NumberPicker>(R.id.agePicker)
             .setOnValueChangedListener { picker, oldVal, newVal ->
-                requireView().findViewById<android.widget.TextView>(R.id.ageTextView).text =
+                requireView().findViewById<TextView>(R.id.ageTextView).text =
                     "$newVal years"
             }
     }
