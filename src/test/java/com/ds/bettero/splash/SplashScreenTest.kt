@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 1: the splash downloads the catalogue from the stand-in servers, stores it and opens routing. */
+/** The splash downloads the catalogue from the stand-in servers, stores it and opens routing. */
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenTest {
     private val server = TestSupport.server.apply { timestamp = CATALOGUE_TIMESTAMP }
